@@ -66,6 +66,11 @@ public class ConfigUpgradeImp extends ConfigUpgrade {
       m_upgradeItems.add(new PortalPlsqlConfigUpgradeItem(this));
       m_upgradeItems.add(new PortalAppConfigUpgradeItem(this));
       m_upgradeItems.add(new ToolsConfigUpgradeItem(this));
+      m_upgradeItems.add(new JPDKConfigUpgradeItem(this));
+      m_docList = new ArrayList<String>();
+      for (ConfigUpgradeItem item : m_upgradeItems) {
+          m_docList.addAll(item.getDisplayList());
+      }
       return;
   }
   
@@ -133,6 +138,14 @@ public class ConfigUpgradeImp extends ConfigUpgrade {
           }
           catch(Exception except){
             logUpgradeError(MIGRATE_PARAM_WEB_XML, except);
+          }
+          try{
+            if (item instanceof JPDKConfigUpgradeItem){
+              ((JPDKConfigUpgradeItem)item).doUpgrade();
+            }
+          }
+          catch(Exception except){
+            logUpgradeError(JPDK, except);
           }
 
             progress.incCurrentCount(item.getProgressUnits());

@@ -321,6 +321,8 @@ public class JPDKMigrateDriver {
         migrateProviderUISecurityRegistry();
         // Migrate provider group files
         migrateProgrp();
+        // Migrate cache.xml
+        migrateCacheXMLFile();
     }
     // Personalization migration
     private void migratePersonalization() {

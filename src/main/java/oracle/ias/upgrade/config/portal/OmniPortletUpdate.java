@@ -159,7 +159,7 @@ public class OmniPortletUpdate {
                 String defaultLocaleXpath =
                     new StringBuffer(64)
                     .append("/provider/portlet[")
-                    .append(i).append("]/localePersonalizationLevel").toString();
+                    .append(i).append("]/defaultLocale").toString();
 
                 String val =
                     PortalConfigUpdateUtilities.getElementText(srcDoc, 
@@ -316,6 +316,7 @@ public class OmniPortletUpdate {
         updateVaultId(logger, srcOH, srcVer, dstOH, dstVer);
         updateExportConnectionInfo(logger, srcOH, srcVer, dstOH, dstVer);
         updateEncodeHtmlField(logger, srcOH, srcVer, dstOH, dstVer);
+        updateUseThinGraph(logger, srcOH, srcVer, dstOH, dstVer);
         updatePrefStoreConfig(logger, srcOH, srcVer, dstOH, dstVer);
         updateLocalePersonalizationLevel(logger, srcOH, srcVer, dstOH, dstVer);
         updateCustomizations(logger, srcOH, srcVer, dstOH, dstVer);
