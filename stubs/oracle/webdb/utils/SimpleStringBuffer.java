@@ -18,11 +18,6 @@ public class SimpleStringBuffer {
         return this;
     }
 
-    public SimpleStringBuffer append(Object o) {
-        m_buffer.append(o);
-        return this;
-    }
-
     public String toString() {
         return m_buffer.toString();
     }
