@@ -147,11 +147,11 @@ public class OmniPortletUpdate {
             XMLDocument srcDoc =
                 PortalConfigUpdateUtilities
                 .getXmlDoc(getWarElementPath(srcOH, srcVer, PROVIDER_XML));
-            XMLDocument dstDoc =
-                PortalConfigUpdateUtilities
-                .getXmlDoc(getWarElementPath(dstOH, dstVer, PROVIDER_XML));
             for (int i = 1; i <= 2; ++i) {
                 // for each of the two portlets...
+                XMLDocument dstDoc =
+                    PortalConfigUpdateUtilities
+                    .getXmlDoc(getWarElementPath(dstOH, dstVer, PROVIDER_XML));
                 String localePersonalizationLevelXpath =
                     new StringBuffer(64)
                     .append("/provider/portlet[")

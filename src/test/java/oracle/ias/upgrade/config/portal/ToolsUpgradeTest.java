@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,6 +39,33 @@ class ToolsUpgradeTest {
         assertTrue(clipping.contains("<databaseHost>db.src</databaseHost>"), clipping);
         assertTrue(clipping.contains("<httpProxyHost>proxy.src</httpProxyHost>"), clipping);
         assertTrue(ConfigUpgradeImp.getUpgradeStatus());
+    }
+
+    @AfterEach
+    void forgetTheOmniPortletWar() {
+        OmniPortletUpdate.sOmniPortletWarPath11g = null;
+    }
+
+    @Test
+    void aSecondPortletWithoutALevelGetsTheDefaultAndTheFirstKeepsItsOwn(@TempDir File root) throws Exception {
+        PortalHomes homes = new PortalHomes(root);
+        homes.write(homes.src, TOOLS_10G + "omniPortlet/" + OP_PROVIDER + "provider.xml",
+                    "<provider><portlet><localePersonalizationLevel>portlet</localePersonalizationLevel>"
+                    + "<defaultLocale>es</defaultLocale></portlet><portlet><defaultLocale>ja</defaultLocale></portlet></provider>");
+        String provider = TOOLS_11G + "omniPortlet.war/" + OP_PROVIDER + "provider.xml";
+        String english = "<portlet><localePersonalizationLevel>locale</localePersonalizationLevel>"
+                         + "<defaultLocale>en</defaultLocale></portlet>";
+        homes.write(homes.inst, provider, "<provider>" + english + english + "</provider>");
+        ConfigUpgradeImp configUpgrade = new ConfigUpgradeImp("Portal", "Portal");
+        new ToolsConfigUpgradeItem(configUpgrade);
+
+        OmniPortletUpdate.updateLocalePersonalizationLevel(configUpgrade.getLogger(), homes.src.getPath(), "10.1.4",
+                                                           homes.home.getPath(), "11.1.1.1.0");
+
+        String omni = read(homes.inst, provider);
+        assertTrue(omni.contains("<provider><portlet><localePersonalizationLevel>portlet</localePersonalizationLevel>"
+                                 + "<defaultLocale>es</defaultLocale></portlet><portlet><localePersonalizationLevel>locale"
+                                 + "</localePersonalizationLevel><defaultLocale>ja</defaultLocale></portlet></provider>"), omni);
     }
 
     @Test
