@@ -689,19 +689,18 @@ public class JPDKMigrateDriver {
             if (sourcePropertyFile.exists()) {
                 fis = new FileInputStream(sourcePropertyFile);
                 if (fis != null) {
-                    sourceProps.load(fis);
+                    try { sourceProps.load(fis); } finally { fis.close(); }
                     sourceCacheXMLPath =
                             sourceProps.getProperty(CACHE_XML_PROPERTY_NAME);
                     // Trim path and see whether its a valid entry in the file
                     if (sourceCacheXMLPath != null)                    sourceCacheXMLPath = sourceCacheXMLPath.trim();
                     if (sourceCacheXMLPath != null && sourceCacheXMLPath.length() != 0) {
                         if (sourceCacheXMLDefaultPath.equalsIgnoreCase(sourceCacheXMLPath)) { // source file with the default path
-                            // Skip rest of the pathways, cache.xml has been copied
-                            isFileCopied = true;
-                            return;
+                            // Skip the copy below, the default cache.xml is the configured one
+                            isFileCopied = isCopiedFromDefaultSource;
                         }
                         // Check whether we have a valid file and it has to be copied
-                        if ((new File(sourceCacheXMLPath)).exists() && isCopiedFromDefaultSource) {
+                        else if ((new File(sourceCacheXMLPath)).exists()) {
                             try {
                                 copyFile(sourceCacheXMLPath, targetCacheXMLDefaultPath, null, false);
                                 isFileCopied = true;

@@ -81,4 +81,24 @@ class JPDKUpgradeTest {
         assertTrue(cacheXml.contains("<invalidation host=\"cachehost\" port=\"9401\" authorization=\""
                                      + HO.tho("invalidator:secret") + "\" />"), cacheXml);
     }
+
+    @Test
+    void cacheXmlComesFromTheFileThatOc4jPortalPropertiesNames(@TempDir File root) throws Exception {
+        PortalHomes homes = new PortalHomes(root);
+        String properties = "j2ee/properties/oc4j_portal.properties";
+        assertTrue(new File(homes.src, CACHE_XML).delete());
+        homes.write(homes.src, "webcache/cache.xml",
+                    "<webcache><invalidation host=\"configuredhost\" authorization=\"inv:pw\"/></webcache>");
+        homes.write(homes.src, properties, "oracle.http.configfile=$SRC/webcache/cache.xml");
+        upgradeJpdk();
+        String cacheXml = read(homes.home, CACHE_XML);
+        assertTrue(cacheXml.contains("authorization=\"" + HO.tho("inv:pw") + "\" host=\"configuredhost\""), cacheXml);
+
+        // the default cache.xml named there is obfuscated too
+        homes.write(homes.src, CACHE_XML, "<webcache><invalidation authorization=\"inv:pw\"/></webcache>");
+        homes.write(homes.src, properties, "oracle.http.configfile=$SRC/" + CACHE_XML);
+        upgradeJpdk();
+        assertTrue(read(homes.home, CACHE_XML).contains("authorization=\"" + HO.tho("inv:pw") + "\""));
+        assertTrue(ConfigUpgradeImp.getUpgradeStatus());
+    }
 }
