@@ -420,6 +420,7 @@ public class JPDKMigrateDriver {
         try {
             String sourceXmlFilePath =
                     new SimpleStringBuffer(300).append(this.mSourcePath).append(JPDK_PROGRP_FILE).toString();
+            sourceACLFilePath = sourceXmlFilePath;
             String destXmlFilePath =
                     new SimpleStringBuffer(300).append(this.mDestinationInstance).append(JPDK_PROGRP_FILE_11G).toString();
 
@@ -448,6 +449,7 @@ public class JPDKMigrateDriver {
         try {
             String sourceXmlFilePath =
                     new SimpleStringBuffer(300).append(this.mSourcePath).append(PBUILDER_PROGRP_FILE).toString();
+            sourceACLFilePath = sourceXmlFilePath;
             String destXmlFilePath =
                     new SimpleStringBuffer(300).append(this.mDestinationInstance).append(PBUILDER_PROGRP_FILE_11G).toString();
 
@@ -570,7 +572,7 @@ public class JPDKMigrateDriver {
         // Make a copy from source xml file
         sourceNode =
                 sourceXmlDoc.selectSingleNode(PREF_STORE_SOURCE_XPATH);
-        destXmlDoc.importNode(sourceNode, true);
+        Node importedNode = destXmlDoc.importNode(sourceNode, true);
         // Identify the destination position where the node is to be added
         Node addBeforeNode =
             destXmlDoc.selectSingleNode(PREF_STORE_DEST_XPATH);
@@ -586,6 +588,10 @@ public class JPDKMigrateDriver {
                                        "/provider/portlet", destXmlFilePath,
                                        mSourceVersion.startsWith("9.0.2") ? PROVIDER_GROUPS_RESOLVER_902 : PROVIDER_GROUPS_RESOLVER_904,
                                        mDestinationVersion.startsWith("9.0.2") ? PROVIDER_GROUPS_RESOLVER_902 : PROVIDER_GROUPS_RESOLVER_904);
+            } else {
+                // No portlet either: add the copy under the provider
+                destXmlDoc.getDocumentElement().appendChild(importedNode);
+                PortalConfigUpdateUtilities.printDomToFile(destXmlDoc, destXmlFilePath);
             }
         }
     }
@@ -896,8 +902,7 @@ public class JPDKMigrateDriver {
     }
     private XMLDocument getSrcXMLDocument(String srcPath) throws ConfigException,ConfigParseException {
         XMLDocument xmlDoc = null;
-        try {
-        BufferedReader br = new BufferedReader(new FileReader(srcPath)); 
+        try (BufferedReader br = new BufferedReader(new FileReader(srcPath))) {
         SimpleStringBuffer buff = new SimpleStringBuffer(500);
         		// Retrieve the system's line separator
         		final String separator = System.getProperty("line.separator");
