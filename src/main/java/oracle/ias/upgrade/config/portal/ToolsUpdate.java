@@ -51,7 +51,7 @@ public class ToolsUpdate {
 			}
 		}
 		catch (Exception e) {
-			logger.log(ODLLevel.WARNING, "Portal Tools Upgrade Error:", e);
+			PortalConfigUpdateUtilities.logError(logger, "Portal Tools Upgrade Error:", e);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class ToolsUpdate {
 		
 			FileInputStream srcIn = new FileInputStream(srcPropFile);
 			Properties srcProps = new Properties();
-			srcProps.load(srcIn);
+			try { srcProps.load(srcIn); } finally { srcIn.close(); }
 		
 			String srcLoc = srcProps.getProperty(KEY_STORE_PROP);
 			logger.log(ODLLevel.TRACE, "OC4J Prop:Source trustedCertificateLocation:"+srcLoc);
@@ -250,7 +250,7 @@ public class ToolsUpdate {
 			if (dstPropFile.exists()) {
 				FileInputStream dstIn = new FileInputStream(dstPropFile);
 				Properties dstProps = new Properties();
-				dstProps.load(dstIn);
+				try { dstProps.load(dstIn); } finally { dstIn.close(); }
 
 				dstLoc = dstProps.getProperty(KEY_STORE_PROP);
 				if (dstLoc != null) {
