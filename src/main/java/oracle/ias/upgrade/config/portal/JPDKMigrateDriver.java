@@ -907,9 +907,8 @@ public class JPDKMigrateDriver {
         		// Retrieve the system's line separator
         		final String separator = System.getProperty("line.separator");
         		// Use the BufferedReader readLine method.
-        		final String NULL_STRING = null;
-        		String nextLine = NULL_STRING;
-        		while ((nextLine = br.readLine()) != NULL_STRING) {
+        		String nextLine;
+        		while ((nextLine = br.readLine()) != null) {
             			buff.append(nextLine);
             			buff.append(separator);
         		}
