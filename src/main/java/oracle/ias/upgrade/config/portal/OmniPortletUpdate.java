@@ -71,9 +71,7 @@ public class OmniPortletUpdate {
             return getWarElementPath11g(path);
         }
         
-        String war_home = WAR_HOME_10G;
-
-        path = war_home + path;
+        path = WAR_HOME_10G + path;
 
         return ToolsUpdate.getAbsolutePath(oh, ver, path);
     }

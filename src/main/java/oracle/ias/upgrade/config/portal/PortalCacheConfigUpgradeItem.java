@@ -86,8 +86,7 @@ public class PortalCacheConfigUpgradeItem extends ConfigUpgradeItem {
         // Copy the source cache.conf file to the tempFile location and
         // then replace the source cache dir location with the destination one.
         // -----------------------------------------------------------------------
-        String sFileString = CACHE_CONF_PATH;
-        String srcXMLFile = HomeManager.getSourceHomePath() + sFileString;
+        String srcXMLFile = HomeManager.getSourceHomePath() + CACHE_CONF_PATH;
         m_logger.log(ODLLevel.TRACE, "Copy cache.conf from source oracle home to the local temp file: " + tempFile);
         try {
             (new CopyFile()).copyFile(srcXMLFile, tempFile, null, false);

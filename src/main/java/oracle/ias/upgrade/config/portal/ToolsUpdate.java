@@ -323,12 +323,9 @@ public class ToolsUpdate {
 	public final static String getAbsolutePath(String OH, String ver, String relativePath) {
 		String ret = null;
 		if (ver.startsWith("11.")) {
-			String oc4j_name = OC4J_NAME_11G;
-			String inst_dir = HomeManager.getDestInstancePath();
-			ret = new SimpleStringBuffer(128).append(inst_dir).append(oc4j_name).append(relativePath).toString();
+			ret = new SimpleStringBuffer(128).append(HomeManager.getDestInstancePath()).append(OC4J_NAME_11G).append(relativePath).toString();
 		} else {
-			String oc4j_name = OC4J_NAME_10G;
-			ret = new SimpleStringBuffer(128).append(OH).append(oc4j_name).append(relativePath).toString();			
+			ret = new SimpleStringBuffer(128).append(OH).append(OC4J_NAME_10G).append(relativePath).toString();			
 		}
 		return ret;
 	}
@@ -339,18 +336,15 @@ public class ToolsUpdate {
 	public static File findFile(File findFrom, String dest){
 		File ret=null;
 		try{
-			File dir=findFrom;
-
-			if(dir.isDirectory()){
-				File []files=dir.listFiles();
+			if(findFrom.isDirectory()){
+				File []files=findFrom.listFiles();
 				if(files!=null){
 
 					int len=files.length;
 					for(int i=0;i<len;i++){
 						File file=files[i];
 						if(dest.equals(file.getName())){
-							ret=file;
-							return ret;
+							return file;
 						}
 						if (file.isDirectory()) {
 							ret = findFile(file, dest);

@@ -43,8 +43,7 @@ public class WebClippingUpdate {
        if (ver.startsWith("11")) {
            return getWarElementPath11g(path);
        } else {
-           String war_home = WAR_HOME_10G;
-           path = war_home + path;
+           path = WAR_HOME_10G + path;
            return ToolsUpdate.getAbsolutePath(oh, ver, path);
        }
    }
