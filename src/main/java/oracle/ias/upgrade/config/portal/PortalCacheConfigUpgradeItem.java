@@ -31,7 +31,7 @@ public class PortalCacheConfigUpgradeItem extends ConfigUpgradeItem {
 
     private static final String PLSQL_CACHE_DIR = "PlsqlCacheDirectory";
 
-    private static final String SRC_DEFAULT_LOG_LOCATION
+    private static final String SRC_DEFAULT_CACHE_LOCATION
         = HomeManager.getSourceHomePath() + File.separator +
         "Apache" + File.separator + "modplsql" + File.separator +
         "cache";
@@ -106,11 +106,11 @@ public class PortalCacheConfigUpgradeItem extends ConfigUpgradeItem {
             // PlsqlCacheDirectory starts with the source home
             if (m_srcCacheDirVal.startsWith(HomeManager.getSourceHomePath())) {
 
-                // tell the customer if the log dir was different from the default.
-                if(!(m_srcCacheDirVal.equals(SRC_DEFAULT_LOG_LOCATION))){
+                // tell the customer if the cache dir was different from the default.
+                if(!(m_srcCacheDirVal.equals(SRC_DEFAULT_CACHE_LOCATION))){
                     m_logger.log(ODLLevel.WARNING,
                                  MessageFormat.format(ResourceBundleManager.getPluginsString("PORTAL_REPLACE_LOGDIR_WARNING"),
-                                                      SRC_DEFAULT_LOG_LOCATION,CACHE_CONF_FILE));
+                                                      SRC_DEFAULT_CACHE_LOCATION,CACHE_CONF_FILE));
 
                 }
 
